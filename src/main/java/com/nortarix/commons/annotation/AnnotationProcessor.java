@@ -49,13 +49,16 @@ public class AnnotationProcessor extends AbstractProcessor {
     }
 
     /**
-     * Only Table is declared here. The UI annotations are read from the same round in process, so
-     * their controllers are generated only in rounds where this processor runs.
+     * Table and the four UI annotations, so a round holding any one of them runs this processor.
      */
     @Override
     public Set<String> getSupportedAnnotationTypes() {
         Set<String> set = new HashSet<>();
         set.add(Table.class.getCanonicalName());
+        set.add(UiTable.class.getCanonicalName());
+        set.add(UiForm.class.getCanonicalName());
+        set.add(UiSelect.class.getCanonicalName());
+        set.add(UiTreeForm.class.getCanonicalName());
         return set;
     }
 
