@@ -76,7 +76,7 @@ public class UIUtils {
      */
     public static Map<String, Object> cascader(List<Option>... optionsList) {
         //无数据,返回空map
-        if (optionsList == null) {
+        if (optionsList == null || optionsList.length == 0) {
             return new HashMap<>();
         }
         //所有的级联选项禁用
@@ -87,9 +87,8 @@ public class UIUtils {
         //返回级联组件对应树形结构组件值数组
         Map<String, List<String>> values = new HashMap<>();
 
-        // Walks from the deepest level up; level 0 is never the child side, it only serves as
-        // parent for level 1. With a single list only the disabling above runs.
-        for (int i = optionsList.length - 1; i > 0; i--) {
+        // Walks from the deepest level up to level 0; level 0 has no parent level.
+        for (int i = optionsList.length - 1; i >= 0; i--) {
             List<Option> options = optionsList[i];
             //初始化最后一集
             if (i == optionsList.length - 1) {
@@ -114,9 +113,11 @@ public class UIUtils {
                         //设置选项有子集
                         parentOption.addChildren(option);
 
-                        // values only holds leaf keys, so an option on a middle level has no entry
-                        // and get returns null; a chain deeper than two levels throws here.
-                        values.get(option.getValue()).add(0, parentOption.getValue());
+                        for (List<String> path : values.values()) {
+                            if (path.get(0).equals(option.getValue())) {
+                                path.add(0, parentOption.getValue());
+                            }
+                        }
                     }
                 }
             }
@@ -124,7 +125,6 @@ public class UIUtils {
 
 
         Map<String, Object> map = new HashMap<>();
-        // An empty array (no lists passed) makes this index throw.
         map.put("options", optionsList[0]);
         map.put("values", values);
         return map;
