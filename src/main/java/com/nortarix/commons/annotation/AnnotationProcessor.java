@@ -23,6 +23,7 @@ import javax.lang.model.SourceVersion;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.util.Elements;
+import javax.tools.Diagnostic;
 import javax.tools.JavaFileObject;
 
 import org.apache.commons.lang3.StringUtils;
@@ -509,7 +510,7 @@ public class AnnotationProcessor extends AbstractProcessor {
 
     /**
      * fileName is the fully qualified class name that the Filer expects. Each name may be created
-     * only once per compilation.
+     * only once per compilation; a second one is reported as a compile error.
      */
     private void write(String fileName,List<String> content){
         try {
@@ -521,7 +522,7 @@ public class AnnotationProcessor extends AbstractProcessor {
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, e.getMessage());
         }
     }
 }

@@ -3,8 +3,8 @@ package com.nortarix.commons.utils;
 import com.nortarix.commons.enums.db.DBEnum;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -107,10 +107,9 @@ public class SpringUtils implements ApplicationContextAware {
 	}
 
 	/**
-	 * Plain HashMap shared by all threads with no locking; each file name is read once and then
-	 * served from here.
+	 * Shared by all request threads; each file name is read once and then served from here.
 	 */
-	private static Map<String, String> fileContent = new HashMap<>();
+	private static Map<String, String> fileContent = new ConcurrentHashMap<>();
 
 	/**
 	 * 获取classpath下文件的内容

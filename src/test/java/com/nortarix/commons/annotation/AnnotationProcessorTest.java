@@ -29,6 +29,9 @@ class AnnotationProcessorTest {
     @TempDir
     Path dir;
 
+    /** Part of an error that the processor itself must report during the next compile. */
+    private String expectedError;
+
     @Test
     void writesQueryClassesAndControllers() throws IOException {
         Path out = compile("sys",
@@ -70,6 +73,13 @@ class AnnotationProcessorTest {
         assertFalse(form.contains("@GetMapping"));
     }
 
+    @Test
+    void reportsSecondControllerOfTheSameName() throws IOException {
+        expectedError = "recreate a file for type demo.SysMenuController";
+        compile("twice", "package demo; import com.nortarix.commons.annotation.ui.*;"
+                + " @UiTable(baseTableAlias = \"sysMenu\") @UiForm(hasQuery = false) public class SysMenu {}");
+    }
+
     private static String mapping(String kind, String className) {
         return "@RequestMapping(\"/ui/" + kind + "/" + UIUtils.path("demo", className) + "\")";
     }
@@ -99,9 +109,14 @@ class AnnotationProcessorTest {
         for (Diagnostic<? extends JavaFileObject> diagnostic : diagnostics.getDiagnostics()) {
             if (diagnostic.getKind() == Diagnostic.Kind.ERROR) {
                 String message = diagnostic.getMessage(Locale.ROOT);
+                if (expectedError != null && message.contains(expectedError)) {
+                    expectedError = null;
+                    continue;
+                }
                 assertTrue(message.matches("(?s).*(package (com\\.nortarix\\.core|lombok)|class (Table|TableField|Pagination|QuerySql|Where|DeleteParam|RequiredArgsConstructor|Slf4j)\\b).*"), message);
             }
         }
+        assertTrue(expectedError == null, "no error reported for " + expectedError);
         return out;
     }
 }
