@@ -98,7 +98,7 @@ public class AnnotationProcessor extends AbstractProcessor {
             //获取表名
             String tableName  =element.getAnnotation(Table.class).name();
             //获取类名
-            String classNamne = element.getSimpleName().toString();
+            String className = element.getSimpleName().toString();
             //是否继承树实体
             boolean isExtendsTree = ((TypeElement) element).getSuperclass().toString().equals("com.nortarix.core.base.BaseTreeEntity");
             // Only members carrying TableField become columns. Order follows getEnclosedElements,
@@ -114,7 +114,7 @@ public class AnnotationProcessor extends AbstractProcessor {
             // isExtendsTree is true only when the direct superclass prints exactly as
             // com.nortarix.core.base.BaseTreeEntity. A deeper subclass or a parameterized form
             // does not match and gets no tree columns.
-            createEntitySql(packageName,classNamne,tableName,fieldNames,isExtendsTree);
+            createEntitySql(packageName,className,tableName,fieldNames,isExtendsTree);
         }
     }
 
@@ -126,8 +126,8 @@ public class AnnotationProcessor extends AbstractProcessor {
             //获取包名
             String packageName = elementsUtils.getPackageOf(element).asType().toString();
             //获取类名
-            String classNamne = element.getSimpleName().toString();
-            createTableUIController(packageName, classNamne);
+            String className = element.getSimpleName().toString();
+            createTableUIController(packageName, className);
         }
     }
 
@@ -139,10 +139,10 @@ public class AnnotationProcessor extends AbstractProcessor {
             //获取包名
             String packageName = elementsUtils.getPackageOf(element).asType().toString();
             //获取类名
-            String classNamne = element.getSimpleName().toString();
+            String className = element.getSimpleName().toString();
             //获取UiForm注解
             UiForm uiForm = element.getAnnotation(UiForm.class);
-            createFormUIController(packageName, classNamne, uiForm);
+            createFormUIController(packageName, className, uiForm);
         }
     }
 
@@ -154,8 +154,8 @@ public class AnnotationProcessor extends AbstractProcessor {
             //获取包名
             String packageName = elementsUtils.getPackageOf(element).asType().toString();
             //获取类名
-            String classNamne = element.getSimpleName().toString();
-            createSelectUIController(packageName, classNamne);
+            String className = element.getSimpleName().toString();
+            createSelectUIController(packageName, className);
         }
     }
 
@@ -167,8 +167,8 @@ public class AnnotationProcessor extends AbstractProcessor {
             //获取包名
             String packageName = elementsUtils.getPackageOf(element).asType().toString();
             //获取类名
-            String classNamne = element.getSimpleName().toString();
-            createTreeFormUIController(packageName, classNamne);
+            String className = element.getSimpleName().toString();
+            createTreeFormUIController(packageName, className);
         }
     }
 

@@ -25,16 +25,16 @@ public class TreeUtils {
             allTreeIdMap.put(treeId.getId(), treeId.getPid());
         }
 
-        Set<Long> complePidTreeIds = new LinkedHashSet<>();//保证有序
+        Set<Long> completePidTreeIds = new LinkedHashSet<>();//保证有序
 
         for (Long treeId : treeIds) {
-            complePidTreeIds.add(treeId);
+            completePidTreeIds.add(treeId);
 
-            completePid(allTreeIdMap, treeId, complePidTreeIds);
+            completePid(allTreeIdMap, treeId, completePidTreeIds);
 
         }
 
-        return new ArrayList<>(complePidTreeIds);
+        return new ArrayList<>(completePidTreeIds);
 
     }
 
@@ -42,11 +42,11 @@ public class TreeUtils {
      * Follows pid links until an id has no entry; a cycle in the links recurses until the stack
      * overflows.
      */
-    private static void completePid(Map<Long, Long> allTreeIdMap, long id, Set<Long> complePidTreeIds) {
+    private static void completePid(Map<Long, Long> allTreeIdMap, long id, Set<Long> completePidTreeIds) {
         Long pid = allTreeIdMap.get(id);
         if (pid != null) {
-            complePidTreeIds.add(pid);
-            completePid(allTreeIdMap, pid, complePidTreeIds);
+            completePidTreeIds.add(pid);
+            completePid(allTreeIdMap, pid, completePidTreeIds);
         }
     }
 
