@@ -104,8 +104,7 @@ public class AnnotationProcessor extends AbstractProcessor {
             // Only members carrying TableField become columns. Order follows getEnclosedElements,
             // which gives the order of the generated constants and fields.
             List<String> fieldNames = new ArrayList<>();
-            List<? extends Element> fields=element.getEnclosedElements();
-            for (Element enclosedElement : fields) {
+            for (Element enclosedElement : element.getEnclosedElements()) {
                 TableField tableField = enclosedElement.getAnnotation(TableField.class);
                 if (tableField != null) {
                     fieldNames.add(enclosedElement.getSimpleName().toString());

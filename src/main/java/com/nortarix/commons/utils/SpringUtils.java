@@ -37,7 +37,7 @@ public class SpringUtils implements ApplicationContextAware {
 	 * 通过class获取Bean.
 	 */
 	public static <T> T getBean(Class<T> clazz) {
-		return (T) applicationContext.getBean(clazz);
+		return applicationContext.getBean(clazz);
 	}
 
 	/**
