@@ -74,7 +74,7 @@ public class AnnotationProcessor extends AbstractProcessor {
         // Each generator writes one source file per annotated class. Table, Form and TreeForm all
         // write "<package>.<Class>Controller", so a class carrying more than one of these gets the
         // file from whichever runs first. The Filer rejects the second file with an IOException,
-        // which write prints and skips.
+        // which write reports as a compile error.
         createEntitySqlCode(roundEnv);
 
         createTableUIControllerCode(roundEnv);

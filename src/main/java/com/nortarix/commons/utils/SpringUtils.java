@@ -92,8 +92,7 @@ public class SpringUtils implements ApplicationContextAware {
 
 	public static boolean hasTenant() {
 		Boolean hasTenant = getValue("app.hasTenant", Boolean.class);
-		// An unset or unparseable-free missing property counts as false, so tenancy is off unless
-		// explicitly enabled.
+		// An unset property counts as false, so tenancy is off unless explicitly enabled.
 		return hasTenant != null && hasTenant;
 	}
 
